@@ -1,0 +1,1 @@
+package com.obmerix.photoeditor.fragments
