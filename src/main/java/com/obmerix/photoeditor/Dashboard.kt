@@ -53,8 +53,8 @@ class Dashboard : BaseActivity() {
      */
     internal var ocrIntent: Boolean = false
 
-    override val layout: ViewBinding
-        get() = ActivityDashboardBinding.inflate(layoutInflater)
+    override fun getLayout(): ViewBinding =
+        ActivityDashboardBinding.inflate(layoutInflater)
 
     override fun init(savedInstanceState: Bundle?) {
         binding = getBinding() as ActivityDashboardBinding
@@ -314,7 +314,7 @@ class Dashboard : BaseActivity() {
     }
 
     private fun checkPermissions(onGranted: () -> Unit) {
-        val permissions = arrayOf(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        val permissions = arrayOf<String?>(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
         PermissionUtils.requestPermissions(
             this@Dashboard,
             "Storage Permissions required to edit images", permissions, binding.root, onGranted

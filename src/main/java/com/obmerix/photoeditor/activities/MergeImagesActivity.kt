@@ -88,11 +88,10 @@ class MergeImagesActivity : BaseActivity(),
     private lateinit var imageList: ArrayList<Uri>
     private var editableUri: Uri? = null
     /**
-     * Each read of this getter inflates a new binding, so init takes the one from getBinding()
-     * rather than reading layout again.
+     * Each call inflates a new binding, so init takes the one from getBinding() rather than
+     * calling getLayout again.
      */
-    override val layout: ViewBinding
-        get() = ActivityMergeImagesBinding.inflate(layoutInflater)
+    override fun getLayout(): ViewBinding = ActivityMergeImagesBinding.inflate(layoutInflater)
 
     override fun init(savedInstanceState: Bundle?) {
         binding = getBinding() as ActivityMergeImagesBinding

@@ -13,8 +13,7 @@ import com.obmerix.photoeditor.databinding.LayoutDialogBinding
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    lateinit var binding: ViewBinding
-        private set
+    private lateinit var binding: ViewBinding
     private var recentDialog: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,6 +26,12 @@ abstract class BaseActivity : AppCompatActivity() {
         init(savedInstanceState)
         initListeners(savedInstanceState)
     }
+
+    /**
+     * The binding made by getLayout, as the subclass's own binding type.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : ViewBinding> getBinding(): T = binding as T
 
     protected abstract fun init(savedInstanceState: Bundle?)
 
