@@ -119,6 +119,7 @@ public class PhotoEditor {
         if (undoStack.isEmpty()) return false;
         Object item = undoStack.remove(undoStack.size() - 1);
         redoStack.add(item);
+        drawn = true;
         if (item instanceof View) view.removeView((View) item);
         else drawing.strokes.remove(item);
         drawing.invalidate();
@@ -243,6 +244,7 @@ public class PhotoEditor {
         Drawable current = source.getDrawable();
         if (current == null) return;
         if (current != filtered) original = current; // a new picture was loaded since the last filter
+        drawn = true;
         float[] m = matrixFor(filter);
         if (m == null) {
             filtered = null;

@@ -219,9 +219,9 @@ class Dashboard : BaseActivity() {
             // Every action except merge and the two screenshot buttons goes through this storage
             // permission check first.
             checkPermissions {
-                // Temp file in the default temp directory; the camera writes the full image here
-                // through EXTRA_OUTPUT.
-                val photoFile = File.createTempFile("image_${System.currentTimeMillis()}", ".jpg")
+                // Temp file in the cache dir (Android's java.io.tmpdir; named, as a JVM fixes its
+                // tmpdir at first use); the camera writes the full image here through EXTRA_OUTPUT.
+                val photoFile = File.createTempFile("image_${System.currentTimeMillis()}", ".jpg", cacheDir)
                 capturedImageFile = photoFile
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws.
@@ -241,6 +241,7 @@ class Dashboard : BaseActivity() {
         }
         binding.bottomSheet.btnGallery.setOnClickListener {
             checkPermissions {
+                ocrIntent = false // an extract whose pick was cancelled must not take this pick
                 val intent = Intent().apply {
                     type = "image/*"
                     action = Intent.ACTION_GET_CONTENT

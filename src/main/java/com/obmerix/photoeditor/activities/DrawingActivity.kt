@@ -232,6 +232,7 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
             Locale.getDefault(), "%dpx", toolSetting.brushSize
         )
         binding.bottomSheet.txtOpacity.text = toolSetting.opacity.toString()
+        binding.bottomSheet.seekOpacity.progress = toolSetting.opacity
 
         binding.bottomSheet.seekOpacity.setOnSeekBarChangeListener(object :
             OnSeekBarChangeListener {
@@ -321,6 +322,9 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
             )
             // The color value doubles as the radio button id
             materialRadioButton.id = color
+            // Added before it is checked, so the group knows the checked id (white, -1 = NO_ID,
+            // gets a generated id on adding).
+            binding.bottomSheet.rGroup.addView(materialRadioButton)
             // Only the first button whose color equals the saved colorCode is checked, so a
             // repeated color cannot check two buttons.
             if (!isColorFound) {
@@ -329,7 +333,6 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
                     materialRadioButton.isChecked = true
                 }
             }
-            binding.bottomSheet.rGroup.addView(materialRadioButton)
         }
 
         // When the saved color is not in the palette, green is checked instead. It is found by its
@@ -344,8 +347,8 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
         // Palette colors are opaque, so their alpha byte is 0xFF and as an Int they are negative.
         // The checked id is the color itself, because each button's id was set to its color value.
         binding.bottomSheet.rGroup.setOnCheckedChangeListener { group, checkedId ->
-            if (checkedId > 0) {
-                toolSetting.colorCode = checkedId
+            if (checkedId > 0) { // white's generated id
+                toolSetting.colorCode = Color.WHITE
                 onColorChanged(Color.WHITE)
             } else {
                 toolSetting.colorCode = checkedId

@@ -3,6 +3,7 @@ package com.obmerix.photoeditor.activities
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.RectF
 import android.media.projection.MediaProjectionManager
 import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
@@ -30,6 +31,9 @@ class ProjectionPermission : AppCompatActivity() {
                     startService(Intent(this, ScreenshotService::class.java).apply {
                         putExtra(ScreenshotService.EXTRA_RESULT_CODE, result.resultCode)
                         putExtra(ScreenshotService.EXTRA_RESULT_INTENT, data)
+                        // The rectangle and OCR flag a quick shot asked for before consent was given.
+                        putExtra(ScreenshotService.EXTRA_QUICK_SHOT, intent.getParcelableExtra<RectF>(ScreenshotService.EXTRA_QUICK_SHOT))
+                        putExtra(ScreenshotService.EXTRA_OCR_ACTION, intent.getBooleanExtra(ScreenshotService.EXTRA_OCR_ACTION, false))
                     })
                 }
             }

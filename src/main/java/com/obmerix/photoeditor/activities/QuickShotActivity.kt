@@ -29,6 +29,8 @@ class QuickShotActivity : AppCompatActivity(), SelectShot.ShotListener {
             startActivity(Intent(this, ProjectionPermission::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("startService", intent.getBooleanExtra("startService", false))
+                putExtra(ScreenshotService.EXTRA_QUICK_SHOT, RectF(rect))
+                putExtra(ScreenshotService.EXTRA_OCR_ACTION, intent.getBooleanExtra(ActionReceiver.ACTION_OCR, false))
             })
         } else {
             startService(Intent(this, ScreenshotService::class.java).apply {

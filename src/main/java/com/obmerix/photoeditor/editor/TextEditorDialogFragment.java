@@ -200,17 +200,19 @@ public class TextEditorDialogFragment extends DialogFragment {
                 binding.addTextEditText.setPaintFlags(binding.addTextEditText.getPaintFlags() & (~Paint.UNDERLINE_TEXT_FLAG));
             }
         }));
-        // Only an exact Gravity.START or Gravity.END checks the left or right toggle. Any other
-        // value, including a combined one, checks center.
-        if (gravity == Gravity.START) {
+        // The horizontal part of the gravity (the toggles add CENTER_VERTICAL) picks the left or
+        // right toggle; anything else checks center.
+        if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.START) {
             binding.toggleLeft.setChecked(true);
-        } else if (gravity == Gravity.END) {
+        } else if ((gravity & Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK) == Gravity.END) {
             binding.toggleRight.setChecked(true);
         } else {
             binding.toggleCenter.setChecked(true);
         }
 
         binding.toggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) -> {
+            // The group also reports the button it unchecks; only the checked one sets gravity.
+            if (!isChecked) return;
             switch (checkedId) {
                 case R.id.toggleLeft:
                     gravity = Gravity.START | Gravity.CENTER_VERTICAL;

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -36,7 +37,8 @@ object Utils {
     }
 
     /**
-     * The MediaStore uri of the file, inserting the file into MediaStore when it is not there yet.
+     * The MediaStore uri of the file, inserting the file into MediaStore when it is not there yet;
+     * the FileProvider uri when MediaStore won't take it.
      */
     fun getImageContentUri(context: Context, file: File): Uri? {
         val images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -47,7 +49,9 @@ object Utils {
             if (it.moveToFirst()) return ContentUris.withAppendedId(images, it.getLong(0))
         }
         val values = ContentValues().apply { put(MediaStore.Images.Media.DATA, file.absolutePath) }
-        return context.contentResolver.insert(images, values)
+        // MediaStore refuses _data from apps on newer Android: the app's own FileProvider serves it.
+        return runCatching { context.contentResolver.insert(images, values) }.getOrNull()
+            ?: FileProvider.getUriForFile(context, context.packageName + ".provider", file)
     }
 
     /**
