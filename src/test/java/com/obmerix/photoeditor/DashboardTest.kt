@@ -63,12 +63,6 @@ class DashboardTest {
         return Robolectric.buildActivity(Dashboard::class.java, shadowOf(splash).nextStartedActivity).setup()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!cond() && System.currentTimeMillis() < end) { looper.idleFor(Duration.ofMillis(20)); Thread.sleep(10) }
-        assertTrue(what, cond())
-    }
-
     private fun image(name: String, color: Int, modified: Long) = Utils.createNewFile(app, name).apply {
         val format = if (name.endsWith("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(format, 100, it) }

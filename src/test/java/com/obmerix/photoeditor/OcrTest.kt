@@ -60,16 +60,6 @@ class OcrTest {
         return file
     }
 
-    /** Idles the main looper until [done] holds, at most 30 s (tesseract runs on a thread). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", done())
-    }
-
     private fun latestDialogMessage(): String? =
         ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
@@ -91,7 +81,7 @@ class OcrTest {
         // A gallery pick: a shared picture, outside the app's own folder.
         val ocr = extractFromDashboard(png("HELLO", "WORLD", dir = File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM)))
         val binding = ocr.getBinding<ActivityOcrBinding>()
-        waitFor { binding.textContainer.text.isNotEmpty() }
+        waitFor("the text") { binding.textContainer.text.isNotEmpty() }
         val shown = binding.textContainer.text.toString()
         assertTrue(shown, shown.contains("HELLO") && shown.contains("WORLD"))
 
@@ -105,7 +95,7 @@ class OcrTest {
     @Test
     fun imageWithoutTextOrUnreadableSaysSoAndCopiesNothing() {
         val ocr = extractFromDashboard(png())
-        waitFor { latestDialogMessage() == "No text found in image." }
+        waitFor("the dialog") { latestDialogMessage() == "No text found in image." }
         ocr.getBinding<ActivityOcrBinding>().btnCopyAll.performClick()
         assertNull(app.getSystemService(ClipboardManager::class.java).primaryClip)
 
@@ -132,7 +122,7 @@ class OcrTest {
             .putExtra("editorType", Constants.EditorType.IMAGE)
             .putExtra("imageUri", Uri.fromFile(png("HELLO", "WORLD")).toString())
         clickOcrTool(editor(intent))
-        waitFor { ShadowDialog.getLatestDialog() is BottomSheetDialog }
+        waitFor("the OCR sheet") { ShadowDialog.getLatestDialog() is BottomSheetDialog }
         val shown = ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.textContainer).text.toString()
         assertTrue(shown, shown.contains("HELLO") && shown.contains("WORLD"))
     }

@@ -21,6 +21,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.gun0912.tedpermission.provider.TedPermissionProvider
 import com.obmerix.photoeditor.Dashboard
 import com.obmerix.photoeditor.R
+import com.obmerix.photoeditor.waitFor
 import com.obmerix.photoeditor.services.FCM
 import java.io.File
 import java.time.Duration
@@ -43,11 +44,6 @@ class MergeShareTest {
     private val margin get() = app.resources.getDimensionPixelSize(R.dimen._5sdp)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(300) { if (done()) return; idle(); Thread.sleep(20) }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** A PNG in the app's picture folder, optionally with big black text on white. */
     private fun image(name: String, w: Int, h: Int, text: String? = null): Uri {
