@@ -320,12 +320,14 @@ class MergeImagesActivity : BaseActivity(),
             )
             // the color value doubles as the button id
             button.id = color
+            // Added before it is checked, so the group knows the checked id (white, -1 = NO_ID,
+            // gets a generated id on adding).
+            binding.bottomSheet.rGroup.addView(button)
             // Only the first swatch that matches the saved colour is checked.
             if (!checked && toolSetting.colorCode == color) {
                 checked = true
                 button.isChecked = true
             }
-            binding.bottomSheet.rGroup.addView(button)
         }
         // If the saved colour is none of the swatches, green is preselected. The safe call covers
         // findViewById returning null.
@@ -341,8 +343,8 @@ class MergeImagesActivity : BaseActivity(),
         // The listener is attached after the initial check, so preselecting a swatch does not push
         // a colour to the editor.
         binding.bottomSheet.rGroup.setOnCheckedChangeListener { group, checkedId ->
-            if (checkedId > 0) {
-                toolSetting.colorCode = checkedId
+            if (checkedId > 0) { // white's generated id
+                toolSetting.colorCode = Color.WHITE
                 onColorChanged(Color.WHITE)
             } else {
                 toolSetting.colorCode = checkedId
