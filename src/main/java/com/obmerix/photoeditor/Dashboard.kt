@@ -126,11 +126,12 @@ class Dashboard : BaseActivity() {
                     // newest first. For example, files modified at 100, 300 and 200 are stored as
                     // 100, 200, 300 and shown as 300, 200, 100.
                     list.sortBy { it.lastModified()}
-                    // Clear before adding, because this runs on every onResume and would otherwise
-                    // duplicate entries.
-                    files.clear()
-                    files.addAll(list)
                     CoroutineScope(Dispatchers.Main).launch {
+                        // Clear before adding, because this runs on every onResume and would
+                        // otherwise duplicate entries. The adapter's list changes on the main
+                        // thread only.
+                        files.clear()
+                        files.addAll(list)
                         binding.layoutLogo.visibility = View.GONE
                         binding.layoutFiles.visibility = View.VISIBLE
                         // The whole list may have changed, so every item is refreshed.

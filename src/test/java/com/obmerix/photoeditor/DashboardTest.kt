@@ -101,7 +101,15 @@ class DashboardTest {
         assertEquals("content", uri.scheme)
         assertArrayEquals(mid.readBytes(), app.contentResolver.openInputStream(uri)!!.use { it.readBytes() })
 
-        listOf(new, mid, old).forEach { it.delete() }
+        // A refresh reads the folder on a thread but changes the grid's list on the main thread.
+        val newest = image("d.png", Color.BLACK, 4_000_000_000_000)
+        controller.pause().resume()
+        val end = System.currentTimeMillis() + 30_000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
+        assertEquals(3, rv.adapter!!.itemCount)
+        waitFor("grid refreshed") { rv.adapter!!.itemCount == 4 }
+
+        listOf(newest, new, mid, old).forEach { it.delete() }
         controller.pause().resume()
         waitFor("logo shown") { dash.findViewById<View>(R.id.layoutLogo).visibility == View.VISIBLE }
         assertEquals(View.GONE, dash.findViewById<View>(R.id.layoutFiles).visibility)

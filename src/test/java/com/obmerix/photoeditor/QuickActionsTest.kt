@@ -8,14 +8,13 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.os.Environment
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import com.obmerix.photoeditor.activities.DrawingActivity
 import com.obmerix.photoeditor.activities.OcrActivity
 import com.obmerix.photoeditor.activities.ProjectionPermission
 import com.obmerix.photoeditor.activities.QuickShotActivity
+import com.obmerix.photoeditor.activities.drag
 import com.obmerix.photoeditor.databinding.ActivityDrawingBinding
 import com.obmerix.photoeditor.receivers.ActionReceiver
 import com.obmerix.photoeditor.services.QuickAction
@@ -87,6 +86,15 @@ class QuickActionsTest {
     }
 
     @Test
+    fun stoppedServiceStopsListeningForScreenChanges() {
+        val service = Robolectric.buildService(QuickAction::class.java).create()
+        fun listeners() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver.javaClass.name.startsWith(QuickAction::class.java.name) }
+        assertEquals(5, listeners())
+        service.destroy()
+        assertEquals(0, listeners())
+    }
+
+    @Test
     fun drawActionOpensDashboardOnABlankCanvas() {
         val dashboardIntent = tap(R.id.layoutDraw)
         assertOpens(Dashboard::class.java, dashboardIntent)
@@ -111,15 +119,10 @@ class QuickActionsTest {
         assertCapture(shadowOf(app).nextStartedService)
     }
 
-    /** Opens QuickShotActivity from a notification button and drags from (200,300) to (40,100). */
-    private fun dragOnQuickShot(viewId: Int) {
+    /** Opens QuickShotActivity from a notification button and drags through [points], by default from (200,300) to (40,100). */
+    private fun dragOnQuickShot(viewId: Int, points: FloatArray = floatArrayOf(200f, 300f, 40f, 100f, 40f, 100f)) {
         val activity = Robolectric.buildActivity(QuickShotActivity::class.java, tap(viewId)).setup().get()
-        val view = activity.findViewById<SelectShot>(R.id.selectShot)
-        val t = SystemClock.uptimeMillis()
-        for ((action, x, y) in listOf(Triple(MotionEvent.ACTION_DOWN, 200f, 300f),
-            Triple(MotionEvent.ACTION_MOVE, 40f, 100f), Triple(MotionEvent.ACTION_UP, 40f, 100f))) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0))
-        }
+        activity.findViewById<SelectShot>(R.id.selectShot).drag(*points)
         assertTrue(activity.isFinishing)
     }
 
@@ -136,6 +139,9 @@ class QuickActionsTest {
         assertShot(shadowOf(app).nextStartedService, ocr = true)
         dragOnQuickShot(R.id.layoutQS)
         assertShot(shadowOf(app).nextStartedService, ocr = false)
+        // A tap without a drag selects nothing: the rectangle has no size, at the tap.
+        dragOnQuickShot(R.id.layoutQS, floatArrayOf(120f, 80f, 120f, 80f))
+        assertEquals(RectF(120f, 80f, 120f, 80f), shadowOf(app).nextStartedService.getParcelableExtra<RectF>(ScreenshotService.EXTRA_QUICK_SHOT))
 
         forgetConsent() // no consent: Quick Shot asks for it and captures nothing after it
         dragOnQuickShot(R.id.layoutQS)

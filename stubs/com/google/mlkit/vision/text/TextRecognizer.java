@@ -7,12 +7,17 @@ import android.os.Looper;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.mlkit.vision.common.InputImage;
+import java.io.Closeable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-public final class TextRecognizer {
+public final class TextRecognizer implements Closeable {
     TextRecognizer() {}
+
+    /** Each process call runs and ends its own tesseract, so nothing stays open to release. */
+    @Override
+    public void close() {}
 
     /** Runs `tesseract <file> stdout` on a background thread; completes on the main thread. */
     public Task<Text> process(InputImage image) {

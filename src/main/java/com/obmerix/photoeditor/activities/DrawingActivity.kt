@@ -846,6 +846,7 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
                             ?: "Error detecting text in this image"
                     )
                 }
+                .addOnCompleteListener { recognizer.close() }
         } catch (e: Exception) {
             hideProgressDialog()
             Log.e(TAG, "processImage: ", e)

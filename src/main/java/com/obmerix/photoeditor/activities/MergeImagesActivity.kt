@@ -246,6 +246,7 @@ class MergeImagesActivity : BaseActivity(),
         binding.bottomSheet.txtSize.text =
             String.format(Locale.getDefault(), "%dpx", toolSetting.brushSize)
         binding.bottomSheet.txtOpacity.text = toolSetting.opacity.toString()
+        binding.bottomSheet.seekOpacity.progress = toolSetting.opacity
 
         binding.bottomSheet.seekOpacity.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
@@ -792,6 +793,7 @@ class MergeImagesActivity : BaseActivity(),
                     hideProgressDialog()
                     showDialog("Error", e.message ?: "Error detecting text in this image")
                 }
+                .addOnCompleteListener { recognizer.close() }
         } catch (e: Exception) {
             hideProgressDialog()
             Log.e("MergeImagesActivity", "processImage: ", e)

@@ -122,6 +122,7 @@ class OcrActivity : BaseActivity() {
                         message
                     )
                 }
+                .addOnCompleteListener { recognizer.close() }
         } catch (e: IOException) {
             Log.e(TAG, "ocrProcess: Get Image", e)
             showDialog("Error", "Error analyzing image")

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 abstract class BaseFragment : Fragment() {
     private var _binding: ViewBinding? = null
     /**
-     * Throws if read before onCreateView or after onDestroy.
+     * Throws if read before onCreateView or after onDestroyView.
      */
     val binding get() = _binding!!
 
@@ -28,9 +28,9 @@ abstract class BaseFragment : Fragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Cleared only here, so binding throws from this point on.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cleared with the view, so binding throws from this point on.
         _binding = null
     }
 

@@ -256,9 +256,11 @@ public class TextEditorDialogFragment extends DialogFragment {
             button.setId(colorCode);
             binding.rGroup.addView(button);
         }
-        // The button whose id equals the incoming colour is preselected. A colour outside the
-        // palette leaves none checked, but the text keeps that colour.
-        RadioButton radioButton = binding.rGroup.findViewById(mColorCode);
+        // The button whose id equals the incoming colour is preselected; white's button, the
+        // first, has a generated id. A colour outside the palette leaves none checked, but the
+        // text keeps that colour.
+        RadioButton radioButton = mColorCode == Color.WHITE
+                ? (RadioButton) binding.rGroup.getChildAt(0) : binding.rGroup.findViewById(mColorCode);
         if (radioButton != null) {
             radioButton.setChecked(true);
         }

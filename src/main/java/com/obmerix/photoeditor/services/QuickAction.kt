@@ -62,6 +62,11 @@ class QuickAction : Service() {
         showNotification(this)
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(notificationUpdateReceiver)
+        super.onDestroy()
+    }
+
     private fun showNotification(context: Context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -85,6 +85,7 @@ class ScreenshotService : Service() {
 
     override fun onDestroy() {
         stopCapture()
+        handlerThread.quitSafely()
         super.onDestroy()
     }
 
@@ -104,13 +105,13 @@ class ScreenshotService : Service() {
                     "screenshot_" + System.currentTimeMillis() + ".png"
                 )
                 try {
-                    val fos = FileOutputStream(output)
-                    fos.write(png)
-                    fos.flush()
-                    // Forces the bytes to storage before the media scanner and the next activity
-                    // read the file.
-                    fos.fd.sync()
-                    fos.close()
+                    FileOutputStream(output).use { fos ->
+                        fos.write(png)
+                        fos.flush()
+                        // Forces the bytes to storage before the media scanner and the next
+                        // activity read the file.
+                        fos.fd.sync()
+                    }
                     MediaScannerConnection.scanFile(
                         this@ScreenshotService,
                         arrayOf(output.absolutePath),

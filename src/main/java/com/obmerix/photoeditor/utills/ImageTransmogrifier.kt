@@ -102,7 +102,8 @@ class ImageTransmogrifier
             )
 
 
-            if (rect != null) {
+            // A rect without width or height (a tap) crops nothing: the whole frame is kept.
+            if (rect != null && rect!!.width() != 0f && rect!!.height() != 0f) {
                 val ratioH: Float
 
                 // The capture size is only ever halved, so height ≤ screenHeight. ratioH maps

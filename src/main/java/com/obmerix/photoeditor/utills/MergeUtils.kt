@@ -53,7 +53,7 @@ class MergeUtils {
      */
     fun merge(onFinish: (resultUri: Uri?, error: Throwable?) -> Unit) {
         CoroutineScope(Dispatchers.Main).launch {
-            val result = combineImages()
+            val result = runCatching { combineImages() }.getOrElse { Result.failure(it) }
             result.onSuccess { uri ->
                 onFinish.invoke(uri, null)
             }
@@ -90,8 +90,9 @@ class MergeUtils {
             combineImagesHorizontally(cs, bitmaps)
         return@withContext try {
             val tempFile = File.createTempFile("image_${System.currentTimeMillis()}", ".jpg")
-            val out = FileOutputStream(tempFile.absolutePath)
-            mutableImg.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            FileOutputStream(tempFile.absolutePath).use { out ->
+                mutableImg.compress(Bitmap.CompressFormat.JPEG, 100, out)
+            }
             Result.success(
                 Uri.fromFile(tempFile)
             )

@@ -54,6 +54,8 @@ class SelectShot(context: Context, attr: AttributeSet) : View(context, attr) {
             MotionEvent.ACTION_DOWN -> {
                 startX = event.x
                 startY = event.y
+                endX = event.x
+                endY = event.y
                 rect.set(startX, startY, endX, endY)
                 invalidate()
                 // Returning true on down is what makes Android deliver the later move and up

@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -23,6 +24,7 @@ import com.obmerix.photoeditor.Dashboard
 import com.obmerix.photoeditor.R
 import com.obmerix.photoeditor.waitFor
 import com.obmerix.photoeditor.services.FCM
+import com.obmerix.photoeditor.utills.PrefUtils
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -92,6 +94,14 @@ class MergeShareTest {
         return (source.drawable as BitmapDrawable).bitmap
     }
 
+    private fun tool(merge: MergeImagesActivity, position: Int) {
+        val tools = merge.findViewById<RecyclerView>(R.id.rv)
+        waitFor("the tool list") { tools.adapter != null && tools.childCount > 0 }
+        tools.scrollToPosition(position)
+        idle()
+        tools.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performClick()
+    }
+
     /** Job 15: pick two images, merge side by side, edit, save a JPEG and share it. */
     @Test
     fun mergeHorizontallyThenEditSaveAndShare() {
@@ -104,6 +114,10 @@ class MergeShareTest {
         idle()
         val menu = merge.findViewById<Toolbar>(R.id.toolbar).menu
         for (id in listOf(R.id.menuUndo, R.id.menuRedo, R.id.menuEraser)) assertTrue(menu.findItem(id).isVisible)
+        tool(merge, 7) // Options: white is stored as white
+        merge.findViewById<ViewGroup>(R.id.rGroup).getChildAt(0).performClick()
+        merge.findViewById<View>(R.id.btnCheck).performClick()
+        assertEquals(Color.WHITE, PrefUtils.getTool(app).colorCode)
 
         shadowOf(merge).clickMenuItem(R.id.menuSave)
         waitFor("Saved") { ShadowToast.getTextOfLatestToast() == "Saved" }
@@ -123,17 +137,23 @@ class MergeShareTest {
         assertEquals(100 + 40 + 2 * margin, merged.height)
 
         merge.findViewById<View>(R.id.toggleBtn).performClick()
-        val tools = merge.findViewById<RecyclerView>(R.id.rv)
-        waitFor("the tool list") { tools.adapter != null && tools.childCount > 0 }
-        tools.scrollToPosition(11)
-        idle()
-        tools.findViewHolderForAdapterPosition(11)!!.itemView.findViewById<View>(R.id.card).performClick()
+        tool(merge, 11) // Extract Text
         waitFor("the OCR sheet") {
             ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textContainer)?.text?.contains("HELLO") == true
         }
     }
 
-    /** Job 15: an empty pick says so and closes the merge screen. */
+    /** Job 15: a picked image that can't be read ends in the Error dialog. */
+    @Test
+    fun unreadablePickShowsMergeError() {
+        val broken = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "broken.png").apply { writeText("no image") }
+        val merge = merge(listOf(image("a.png", 40, 30), Uri.fromFile(broken)))
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnHorizontal).performClick()
+        waitFor("the merge") { merge.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+        assertEquals("Error", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text)
+    }
+
+        /** Job 15: an empty pick says so and closes the merge screen. */
     @Test
     fun emptyPickClosesMerge() {
         val merge = merge(emptyList())
