@@ -38,6 +38,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
+private const val TAG = "Dashboard"
+
 class Dashboard : BaseActivity() {
     /**
      * Kept in ascending lastModified order. The adapter holds a reversed live view of this list,
@@ -61,7 +63,7 @@ class Dashboard : BaseActivity() {
         // Reversed view so the most recently modified images are shown first
         adapter = ImagesAdapter(this, files.asReversed(), object : ImagesAdapter.Listener {
             override fun onImageSelected(file: File, pos: Int) {
-                Log.d("Dashboard", "onImageSelected: ${Utils.getImageContentUri(this@Dashboard, file)}")
+                Log.d(TAG, "onImageSelected: ${Utils.getImageContentUri(this@Dashboard, file)}")
                 startActivity(Intent(
                     this@Dashboard,
                     DrawingActivity::class.java
@@ -114,14 +116,14 @@ class Dashboard : BaseActivity() {
                     binding.layoutLogo.visibility = View.VISIBLE
                     binding.layoutFiles.visibility = View.GONE
                 }
-                Log.d("Dashboard", "init: Recent Files: ${"No File"}")
+                Log.d(TAG, "init: Recent Files: ${"No File"}")
             }
             if (filesResult.isSuccess) {
                 // A null or empty success result falls through to the logo view, the same as a
                 // failure.
                 val list = filesResult.getOrNull()?.toMutableList()
                 if (!list.isNullOrEmpty()) {
-                    Log.d("Dashboard", "init: Recent Files: ${list.size}")
+                    Log.d(TAG, "init: Recent Files: ${list.size}")
                     // Sorting ascending here is what makes the reversed adapter view list the
                     // newest first. For example, files modified at 100, 300 and 200 are stored as
                     // 100, 200, 300 and shown as 300, 200, 100.
@@ -162,7 +164,7 @@ class Dashboard : BaseActivity() {
             ) { result: ActivityResult ->
                 val imageUri = result.data?.data
                 if (imageUri != null) {
-                    Log.d("Dashboard", "onImageSelected: ${imageUri}")
+                    Log.d(TAG, "onImageSelected: ${imageUri}")
                     if (ocrIntent) {
                         // Reset before launching so the next gallery pick opens the editor.
                         ocrIntent = false
@@ -309,7 +311,7 @@ class Dashboard : BaseActivity() {
                     binding.bottomSheet.btnDraw.performClick()
                 }
                 else -> {
-                    Log.i("Dashboard", "initListeners: No valid action")
+                    Log.i(TAG, "initListeners: No valid action")
                 }
             }
         }

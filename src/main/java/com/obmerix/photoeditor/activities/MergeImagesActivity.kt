@@ -66,6 +66,8 @@ import ja.burhanrashid52.photoeditor.ViewType
 import java.io.IOException
 import java.util.Locale
 
+private const val TAG = "MergeImagesActivity"
+
 /**
  * Editor screen for images merged into one. Drawing, text, emoji, stickers, filters and OCR act on
  * the merged result, and the brush settings persist through PrefUtils.
@@ -185,7 +187,7 @@ class MergeImagesActivity : BaseActivity(),
         imageUtils.merge { uri, throwable ->
             binding.progressBar.visibility = View.GONE
             if (throwable != null) {
-                Log.e("MergeImagesActivity", "mergeImages: ", throwable)
+                Log.e(TAG, "mergeImages: ", throwable)
                 MaterialAlertDialogBuilder(this, R.style.AlertDialogTheme)
                     .setTitle("Error")
                     .setMessage(throwable.message)
@@ -214,7 +216,7 @@ class MergeImagesActivity : BaseActivity(),
                 val width = binding.bottomSheet.rv.width
                 val scrolling = resources.getDimensionPixelSize(R.dimen._35sdp)
                 Log.d(
-                    "MergeImagesActivity",
+                    TAG,
                     "onGlobalLayout: RecyclerView Width: $width, item Width: $scrolling"
                 )
                 // The value 6 is used only while the width is still 0. For example, a width of
@@ -223,7 +225,7 @@ class MergeImagesActivity : BaseActivity(),
                 if (width > 0) {
                     span = width / scrolling
                 }
-                Log.d("MergeImagesActivity", "onGlobalLayout: Span Count $span, Item Size: " + adapter.itemCount)
+                Log.d(TAG, "onGlobalLayout: Span Count $span, Item Size: " + adapter.itemCount)
                 // Clamped to the tool count so one row never has more columns than tools. With 10
                 // spans and 8 tools, span becomes 8.
                 if (span > adapter.itemCount) {
@@ -461,24 +463,24 @@ class MergeImagesActivity : BaseActivity(),
 
     override fun onAddViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         Log.d(
-            "MergeImagesActivity",
+            TAG,
             "onAddViewListener() called with: viewType = [$viewType], numberOfAddedViews = [$numberOfAddedViews]"
         )
     }
 
     override fun onRemoveViewListener(viewType: ViewType, numberOfAddedViews: Int) {
         Log.d(
-            "MergeImagesActivity",
+            TAG,
             "onRemoveViewListener() called with: viewType = [$viewType], numberOfAddedViews = [$numberOfAddedViews]"
         )
     }
 
     override fun onStartViewChangeListener(viewType: ViewType) {
-        Log.d("MergeImagesActivity", "onStartViewChangeListener() called with: viewType = [$viewType]")
+        Log.d(TAG, "onStartViewChangeListener() called with: viewType = [$viewType]")
     }
 
     override fun onStopViewChangeListener(viewType: ViewType) {
-        Log.d("MergeImagesActivity", "onStopViewChangeListener() called with: viewType = [$viewType]")
+        Log.d(TAG, "onStopViewChangeListener() called with: viewType = [$viewType]")
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -720,7 +722,7 @@ class MergeImagesActivity : BaseActivity(),
 
                 override fun onFailure(exception: Exception) {
                     hideProgressDialog()
-                    Log.e("MergeImagesActivity", "saveImage: Error", exception)
+                    Log.e(TAG, "saveImage: Error", exception)
                     Toast.makeText(this@MergeImagesActivity, "Error", Toast.LENGTH_SHORT).show()
                 }
             })
@@ -728,7 +730,7 @@ class MergeImagesActivity : BaseActivity(),
             e.printStackTrace()
             hideProgressDialog()
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show()
-            Log.e("MergeImagesActivity", "saveImage: Error", e)
+            Log.e(TAG, "saveImage: Error", e)
         }
     }
 
@@ -765,7 +767,7 @@ class MergeImagesActivity : BaseActivity(),
                         }
                         dialogBinding.textContainer.text = builder.toString()
                         Log.d(
-                            "MergeImagesActivity",
+                            TAG,
                             "ocrProcess: Total Blocks: " + visionText.text
                         )
                         hideProgressDialog()
@@ -789,14 +791,14 @@ class MergeImagesActivity : BaseActivity(),
                     }
                 }
                 .addOnFailureListener { e ->
-                    Log.e("MergeImagesActivity", "processImage: ", e)
+                    Log.e(TAG, "processImage: ", e)
                     hideProgressDialog()
                     showDialog("Error", e.message ?: "Error detecting text in this image")
                 }
                 .addOnCompleteListener { recognizer.close() }
         } catch (e: Exception) {
             hideProgressDialog()
-            Log.e("MergeImagesActivity", "processImage: ", e)
+            Log.e(TAG, "processImage: ", e)
             showDialog("Error", e.message ?: "Error detecting text in this image")
         }
     }

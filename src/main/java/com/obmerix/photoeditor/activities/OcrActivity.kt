@@ -16,9 +16,6 @@ import com.obmerix.photoeditor.databinding.ActivityOcrBinding
 import java.io.File
 import java.io.IOException
 
-/**
- * File-private, so the same name in OcrActivityKt.kt does not clash.
- */
 private const val TAG = "OcrActivity"
 
 class OcrActivity : BaseActivity() {

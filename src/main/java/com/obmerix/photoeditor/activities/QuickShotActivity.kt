@@ -11,6 +11,8 @@ import com.obmerix.photoeditor.services.QuickTileService
 import com.obmerix.photoeditor.services.ScreenshotService
 import com.obmerix.photoeditor.views.SelectShot
 
+private const val TAG = "QuickShotActivity"
+
 /**
  * A see-through screen over the display: the rectangle dragged on it is captured by
  * ScreenshotService, and read as text when the intent asks for OCR.

@@ -13,6 +13,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.obmerix.photoeditor.R
 
+private const val TAG = "SelectShot"
+
 class SelectShot(context: Context, attr: AttributeSet) : View(context, attr) {
 
     interface ShotListener {
