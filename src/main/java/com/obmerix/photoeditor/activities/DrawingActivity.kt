@@ -238,22 +238,22 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
             OnSeekBarChangeListener {
             // Each opacity change is stored in toolSetting and pushed to the editor immediately.
             // It is only persisted when the sheet is closed or the screen pauses.
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 binding.bottomSheet.txtOpacity.text = progress.toString()
                 toolSetting.opacity = progress
                 onOpacityChanged(progress)
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
         })
 
         binding.bottomSheet.seekSize.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 binding.bottomSheet.txtSize.text =
                     String.format(Locale.getDefault(), "%dpx", progress)
 
@@ -269,10 +269,10 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
 
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
             }
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
             }
 
         })
@@ -789,7 +789,7 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
                 "$packageName.provider",
                 File(Utils.getPathFromUri(this, imageUri))
             )
-            val inflate =
+            val sheetBinding =
                 LayoutOcrSheetBinding.inflate(layoutInflater)
             showProgressDialog(
                 "Processing Image",
@@ -803,7 +803,7 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
             )
             // The sheet binding is freshly inflated on each call, so results from an earlier run
             // are never reused.
-            inflate.textContainer.text = ""
+            sheetBinding.textContainer.text = ""
             recognizer.process(inputImage)
                 .addOnSuccessListener { text: Text ->
                     if (text.textBlocks.size > 0) {
@@ -813,12 +813,12 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
                                 builder.append(e.text).append("\n")
                             }
                         }
-                        inflate.textContainer.text = builder.toString()
+                        sheetBinding.textContainer.text = builder.toString()
                         Log.d(TAG, "ocrProcess: Total Blocks: " + text.text)
                         // The progress dialog is hidden before the result sheet is shown, on both
                         // the success and empty paths.
                         hideProgressDialog()
-                        inflate.btnCopyAll.setOnClickListener {
+                        sheetBinding.btnCopyAll.setOnClickListener {
                             val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                             val clip = ClipData.newPlainText("Copy", text.text)
                             clipboard.setPrimaryClip(clip)
@@ -830,9 +830,9 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
 
                         }
                         val bottomSheetDialog = BottomSheetDialog(this)
-                        bottomSheetDialog.setContentView(inflate.root)
+                        bottomSheetDialog.setContentView(sheetBinding.root)
 
-                        inflate.btnClose.setOnClickListener { bottomSheetDialog.dismiss() }
+                        sheetBinding.btnClose.setOnClickListener { bottomSheetDialog.dismiss() }
                         bottomSheetDialog.show()
                     } else {
                         hideProgressDialog()

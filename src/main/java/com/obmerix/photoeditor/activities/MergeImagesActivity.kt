@@ -214,16 +214,16 @@ class MergeImagesActivity : BaseActivity(),
                 // the list a width.
                 binding.bottomSheet.rv.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 val width = binding.bottomSheet.rv.width
-                val scrolling = resources.getDimensionPixelSize(R.dimen._35sdp)
+                val itemWidth = resources.getDimensionPixelSize(R.dimen._35sdp)
                 Log.d(
                     TAG,
-                    "onGlobalLayout: RecyclerView Width: $width, item Width: $scrolling"
+                    "onGlobalLayout: RecyclerView Width: $width, item Width: $itemWidth"
                 )
                 // The value 6 is used only while the width is still 0. For example, a width of
                 // 1080px with 105px items gives 10 spans.
                 var span = 6
                 if (width > 0) {
-                    span = width / scrolling
+                    span = width / itemWidth
                 }
                 Log.d(TAG, "onGlobalLayout: Span Count $span, Item Size: " + adapter.itemCount)
                 // Clamped to the tool count so one row never has more columns than tools. With 10
@@ -448,15 +448,15 @@ class MergeImagesActivity : BaseActivity(),
         mPhotoEditor.setFilterEffect(photoFilter)
     }
 
-    override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int, alignment: Int, typeface: Typeface, backgroundColor: Int) {
+    override fun onEditTextChangeListener(rootView: View, text: String, colorCode: Int, gravity: Int, typeface: Typeface, flags: Int) {
         val textEditorDialogFragment =
-            TextEditorDialogFragment.show(this, text, colorCode,alignment,typeface,backgroundColor)
-        textEditorDialogFragment.setOnTextEditorListener { typeface, text, color, alignment, backgroundColor ->
+            TextEditorDialogFragment.show(this, text, colorCode,gravity,typeface,flags)
+        textEditorDialogFragment.setOnTextEditorListener { typeface, text, color, gravity, flags ->
             val textBuilder = TextStyleBuilder()
             textBuilder.withTextColor(color)
-            textBuilder.withGravity(alignment)
+            textBuilder.withGravity(gravity)
             textBuilder.withTextFont(typeface)
-            textBuilder.withFlags(backgroundColor)
+            textBuilder.withFlags(flags)
             mPhotoEditor.editText(rootView, text, textBuilder)
         }
     }
@@ -627,12 +627,12 @@ class MergeImagesActivity : BaseActivity(),
             }
             ToolType.SETTING -> openEditChoose()
             ToolType.TEXT -> TextEditorDialogFragment.show(this)
-                .setOnTextEditorListener{ typeface, text, color, alignment, backgroundColor ->
+                .setOnTextEditorListener{ typeface, text, color, gravity, flags ->
                         val textBuilder = TextStyleBuilder()
                         textBuilder.withTextColor(color)
                         textBuilder.withTextFont(typeface)
-                        textBuilder.withGravity(alignment)
-                        textBuilder.withFlags(backgroundColor)
+                        textBuilder.withGravity(gravity)
+                        textBuilder.withFlags(flags)
                         mPhotoEditor.addText(text, textBuilder)
                     }
             // ERASER changes ACTIVE_TOOL but not toolSetting.toolType, so the saved tool stays the

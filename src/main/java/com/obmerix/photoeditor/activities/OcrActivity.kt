@@ -41,12 +41,12 @@ class OcrActivity : BaseActivity() {
         if (uri != null) {
             // Authority must match the manifest provider, and the path must lie under its
             // configured roots or this throws.
-            val FileURI = FileProvider.getUriForFile(
+            val fileUri = FileProvider.getUriForFile(
                 this,
                 "$packageName.provider",
                 File(uri.toString())
             )
-            binding.image.setImageURI(FileURI)
+            binding.image.setImageURI(fileUri)
             ocrProcess(uri)
         }
         else

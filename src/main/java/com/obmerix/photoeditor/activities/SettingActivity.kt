@@ -25,9 +25,9 @@ class SettingActivity : BaseActivity() {
 
     override fun initListeners(savedInstanceState: Bundle?) {
         binding.btnBack.setOnClickListener { finish() }
-        binding.switchQuickActions.setOnCheckedChangeListener { compoundButton, b ->
-            PrefUtils.setQuickAction(this,b)
-            if (b){
+        binding.switchQuickActions.setOnCheckedChangeListener { compoundButton, isChecked ->
+            PrefUtils.setQuickAction(this,isChecked)
+            if (isChecked){
                 startService(Intent(this, QuickAction::class.java))
             }else{
                 stopService(Intent(this, QuickAction::class.java))

@@ -112,22 +112,22 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
 
     private void initColorAdapter() {
 
-        List<Integer> listDataCheckSolidColorModel = new ArrayList<>();
+        List<Integer> colors = new ArrayList<>();
         // Insertion order is the left-to-right order of the radio buttons.
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.white));
-        listDataCheckSolidColorModel.add(Color.BLACK);
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.blue_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.brown_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.green_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.orange_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.red_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.red_orange_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.sky_blue_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.violet_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.yellow_color_picker));
-        listDataCheckSolidColorModel.add(ContextCompat.getColor(requireContext(), R.color.yellow_green_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.white));
+        colors.add(Color.BLACK);
+        colors.add(ContextCompat.getColor(requireContext(), R.color.blue_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.brown_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.green_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.orange_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.red_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.red_orange_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.sky_blue_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.violet_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.yellow_color_picker));
+        colors.add(ContextCompat.getColor(requireContext(), R.color.yellow_green_color_picker));
 
-        for (Integer color : listDataCheckSolidColorModel) {
+        for (Integer color : colors) {
             MaterialRadioButton rdbtn = new MaterialRadioButton(requireContext());
             // Disabled and enabled states share one color, so a button keeps its color either way.
             rdbtn.setButtonTintList(new ColorStateList(new int[][]{

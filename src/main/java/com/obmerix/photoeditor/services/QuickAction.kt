@@ -38,7 +38,7 @@ class QuickAction : Service() {
         var permissionIntent: Intent? = null
     }
 
-    private val NOTIFICATION_CAHNNEL = "QuickActionChannel"
+    private val NOTIFICATION_CHANNEL = "QuickActionChannel"
     private val NOTIFICATION_ID: Int = 101
 
     private val notificationUpdateReceiver = object : BroadcastReceiver() {
@@ -107,7 +107,7 @@ class QuickAction : Service() {
             setOnClickPendingIntent(R.id.layoutQS, qsPendingIntent)
         }
 
-        val builder = NotificationCompat.Builder(context, NOTIFICATION_CAHNNEL)
+        val builder = NotificationCompat.Builder(context, NOTIFICATION_CHANNEL)
             .setSmallIcon(R.drawable.ic_logo_svg)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(remoteView)
@@ -117,8 +117,8 @@ class QuickAction : Service() {
 
         // While locked the notification drops to minimum priority; the next screen or unlock event
         // re-posts it at the default.
-        val myKM = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-        if (myKM.isKeyguardLocked) {
+        val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        if (keyguardManager.isKeyguardLocked) {
             builder.setPriority(NotificationCompat.PRIORITY_MIN)
         }
         // Reusing NOTIFICATION_ID replaces the current notification rather than adding another.
@@ -132,7 +132,7 @@ class QuickAction : Service() {
     private fun createNotificationChannel() {
         val importance = NotificationManager.IMPORTANCE_DEFAULT
 
-        val channel = NotificationChannel(NOTIFICATION_CAHNNEL, "Quick Actions", importance).apply {
+        val channel = NotificationChannel(NOTIFICATION_CHANNEL, "Quick Actions", importance).apply {
             description = "Notification to show quick actions."
             setSound(null, null)
         }

@@ -111,11 +111,11 @@ class QuickTileService : TileService() {
 
     private class ScreenPermissionReceiver : BroadcastReceiver() {
 
-        override fun onReceive(p0: Context?, p1: Intent?) {
-            p1?.let {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            intent?.let {
                 // Only a non-null extra overwrites the stored consent.
-                val intent = it.getParcelableExtra<Intent>(KEY_PERMISSION_DATA)
-                intent?.apply {
+                val permissionData = it.getParcelableExtra<Intent>(KEY_PERMISSION_DATA)
+                permissionData?.apply {
                     screenPermission = this
                 }
             }

@@ -187,16 +187,16 @@ class ScreenshotService : Service() {
         val mgr = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel is created only once, on API 26+. Later starts reuse it.
-            if (mgr.getNotificationChannel(CHANNEL_WHATEVER) == null) mgr.createNotificationChannel(
+            if (mgr.getNotificationChannel(CHANNEL_SCREENSHOT) == null) mgr.createNotificationChannel(
                 NotificationChannel(
-                    CHANNEL_WHATEVER,
+                    CHANNEL_SCREENSHOT,
                     "Screenshot Service",
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
             )
         }
 
-        val b = NotificationCompat.Builder(this, CHANNEL_WHATEVER)
+        val b = NotificationCompat.Builder(this, CHANNEL_SCREENSHOT)
         b.setAutoCancel(true)
             .setDefaults(Notification.DEFAULT_ALL)
         b.setContentTitle(getString(R.string.app_name))
@@ -217,6 +217,6 @@ class ScreenshotService : Service() {
         const val VIRT_DISPLAY_FLAGS =
             DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY or DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC
         private const val NOTIFY_ID = 9906
-        private const val CHANNEL_WHATEVER = "channel_screenshot"
+        private const val CHANNEL_SCREENSHOT = "channel_screenshot"
     }
 }

@@ -29,13 +29,13 @@ object PermissionUtils {
         context: FragmentActivity?,
         snackMsg: String?,
         permissions: Array<String?>,
-        snackBar: ViewGroup,
+        rootView: ViewGroup,
         requestListener: () -> Unit
     ) {
         // Built before the request so the report handler can reuse it. The onShown callback does
         // nothing.
         val snackbarOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
-            .with(snackBar, snackMsg)
+            .with(rootView, snackMsg)
             .withOpenSettingsButton("Settings")
             .withCallback(object : Snackbar.Callback() {
                 override fun onShown(sb: Snackbar) {}
@@ -98,11 +98,11 @@ object PermissionUtils {
         context: FragmentActivity?,
         snackMsg: String?,
         permissions: Array<String?>,
-        snackBar: ViewGroup,
+        rootView: ViewGroup,
         requestListener: PermissionRequestListener
     ) {
         val snackbarOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
-            .with(snackBar, snackMsg)
+            .with(rootView, snackMsg)
             .withOpenSettingsButton("Settings")
             .withCallback(object : Snackbar.Callback() {
                 override fun onShown(sb: Snackbar) {}
@@ -142,11 +142,11 @@ object PermissionUtils {
         context: FragmentActivity?,
         snackMsg: String?,
         permissions: Array<String?>,
-        snackBar: ViewGroup,
+        rootView: ViewGroup,
         requestListener: RequestListener
     ) {
         val snackbarOnDeniedPermissionListener = SnackbarOnDeniedPermissionListener.Builder
-            .with(snackBar, snackMsg)
+            .with(rootView, snackMsg)
             .withOpenSettingsButton("Settings")
             .withCallback(object : Snackbar.Callback() {
                 override fun onShown(sb: Snackbar) {}
