@@ -382,7 +382,6 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
         }
         mPhotoEditor.setBrushSize(toolSetting.brushSize)
         if (toolSetting.colorCode != null) {
-            toolSetting.colorCode = toolSetting.colorCode!!
             mPhotoEditor.setBrushColor(toolSetting.colorCode!!)
 
         } else {
@@ -671,9 +670,8 @@ class DrawingActivity : BaseActivity(), EditingToolsAdapter.OnItemSelected,
 
             // Only images opened from a Uri can be scanned. A canvas has no editableUri.
             ToolType.OCR -> {
-                val activityInstance = this@DrawingActivity
                 if (::editableUri.isInitialized) {
-                    processImage(activityInstance.editableUri)
+                    processImage(editableUri)
                 } else {
                     Toast.makeText(this, "Can't detect text in this image", Toast.LENGTH_SHORT).show()
                 }

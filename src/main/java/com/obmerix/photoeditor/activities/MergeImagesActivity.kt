@@ -97,8 +97,7 @@ class MergeImagesActivity : BaseActivity(),
 
     override fun init(savedInstanceState: Bundle?) {
         binding = getBinding() as ActivityMergeImagesBinding
-        sheetBehaviour =
-            BottomSheetBehavior.from<View>(binding.bottomSheet.root) as BottomSheetBehavior<ConstraintLayout>
+        sheetBehaviour = BottomSheetBehavior.from(binding.bottomSheet.root)
         sheetBehaviour.isHideable = true
         sheetBehaviour.state = BottomSheetBehavior.STATE_HIDDEN
         setSupportActionBar(binding.toolbar)

@@ -35,7 +35,6 @@ class OcrActivity : BaseActivity() {
         binding.parentLayout.post {
             binding.image.minimumHeight = binding.parentLayout.height /2
         }
-        val intent = intent
         // The extra holds a file path, not a content URI; it is wrapped in File below.
         val uri = intent?.getStringExtra(IMAGE_URI)?.let { Uri.parse(it) }
         if (uri != null) {
@@ -61,8 +60,7 @@ class OcrActivity : BaseActivity() {
 
     private fun ocrProcess(uri: Uri) {
         try {
-            val image: InputImage
-            image = InputImage.fromFilePath(
+            val image = InputImage.fromFilePath(
                 this, Uri.fromFile(
                     File(
                         uri.toString()

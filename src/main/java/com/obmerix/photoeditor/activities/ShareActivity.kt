@@ -20,7 +20,6 @@ class ShareActivity : BaseActivity() {
 
     override fun init(savedInstanceState: Bundle?) {
         binding = getBinding<ActivityShareBinding>()
-        val intent = intent
         // The extra must hold a URI string; if it is absent, this line throws.
         imageURI = Uri.parse(intent?.getStringExtra(IMAGE_URI)!!)
         binding.result.setImageURI(imageURI)

@@ -149,7 +149,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
                 // through unchanged as the color. For example, Color.BLACK (0xFF000000) arrives as
                 // -16777216.
                 if (checkedId > 0) {
-                    mProperties.onColorChanged(-1);
+                    mProperties.onColorChanged(Color.WHITE);
                 } else {
                     mProperties.onColorChanged(checkedId);
                 }
@@ -202,7 +202,7 @@ public class PropertiesBSFragment extends BottomSheetDialogFragment implements S
 
     /**
      * Each callback receives raw seek bar progress. onColorChanged receives either a checked
-     * button's color or -1.
+     * button's color or white.
      */
     public interface Properties {
         void onColorChanged(int colorCode);

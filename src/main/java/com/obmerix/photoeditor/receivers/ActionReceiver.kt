@@ -35,8 +35,7 @@ class ActionReceiver : BroadcastReceiver() {
 
         // Collapses the notification shade so the opened screen or capture is not hidden behind
         // it.
-        val intent1 = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        context?.sendBroadcast(intent1)
+        context?.sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
 
         // Prefers the consent held by QuickAction and falls back to the tile's copy; both may be
         // null.

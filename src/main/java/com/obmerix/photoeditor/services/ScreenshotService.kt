@@ -1,5 +1,6 @@
 package com.obmerix.photoeditor.services
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -156,8 +157,8 @@ class ScreenshotService : Service() {
     }
 
     private fun startCapture() {
-        // The projection is always requested with RESULT_OK (-1)
-        projection = mgr!!.getMediaProjection(-1, resultData!!)
+        // The projection is always requested with RESULT_OK
+        projection = mgr!!.getMediaProjection(Activity.RESULT_OK, resultData!!)
         if (projection != null) {
             imageTransmogrifier = ImageTransmogrifier(this, this, rect)
             val cb: MediaProjection.Callback = object : MediaProjection.Callback() {

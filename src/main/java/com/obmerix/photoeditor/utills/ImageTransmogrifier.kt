@@ -3,7 +3,6 @@ package com.obmerix.photoeditor.utills
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.PixelFormat
-import android.graphics.Point
 import android.graphics.RectF
 import android.media.Image
 import android.media.ImageReader
@@ -31,8 +30,7 @@ class ImageTransmogrifier
     private val screenWidth: Int
 
     init {
-        val dm: DisplayMetrics = context.getApplicationContext().getResources().getDisplayMetrics()
-        val size: Point = Point()
+        val dm: DisplayMetrics = context.applicationContext.resources.displayMetrics
         var width: Int = dm.widthPixels
         var height: Int = dm.heightPixels
 
@@ -59,7 +57,7 @@ class ImageTransmogrifier
         val image: Image? = imageReader!!.acquireLatestImage()
 
         if (image != null) {
-            val planes: Array<Image.Plane> = image.getPlanes()
+            val planes: Array<Image.Plane> = image.planes
             val buffer: ByteBuffer = planes[0].buffer
             val pixelStride: Int = planes[0].pixelStride
             val rowStride: Int = planes[0].rowStride

@@ -81,10 +81,10 @@ class MergeUtils {
             finalHeight(bitmaps),
             Bitmap.Config.ARGB_8888
         )
-        bmOverlay.eraseColor(Color.parseColor("#00000000"))
+        bmOverlay.eraseColor(Color.TRANSPARENT)
         val mutableImg = bmOverlay.copy(Bitmap.Config.ARGB_8888, true)
         val cs = Canvas(mutableImg)
-        if (this@MergeUtils.mergeType == MergeType.VERTICAL)
+        if (mergeType == MergeType.VERTICAL)
             combineImagesVertically(cs, bitmaps)
         else
             combineImagesHorizontally(cs, bitmaps)
@@ -125,7 +125,7 @@ class MergeUtils {
     private fun finalWidth(bitmaps: ArrayList<Bitmap>): Int {
         var width = 0
         for (bitmap in bitmaps) {
-            if (this@MergeUtils.mergeType == MergeType.HORIZONTAL) {
+            if (mergeType == MergeType.HORIZONTAL) {
                 width += (margin + bitmap.width)
             } else {
                 if (bitmap.width > width) {
@@ -142,7 +142,7 @@ class MergeUtils {
     private fun finalHeight(bitmaps: ArrayList<Bitmap>): Int {
         var height = 0
         for (bitmap in bitmaps) {
-            if (this@MergeUtils.mergeType == MergeType.VERTICAL)
+            if (mergeType == MergeType.VERTICAL)
                 height += (margin + bitmap.height)
             else {
                 if (bitmap.height > height)
