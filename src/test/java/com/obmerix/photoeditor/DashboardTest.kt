@@ -73,7 +73,7 @@ class DashboardTest {
 
     private fun Intent?.opens(screen: Class<*>) = assertEquals(screen.name, this?.component?.className)
 
-    /** Job 3: recent images newest first, a tap opens the editor on that image, none: the logo. */
+    /** Recent images newest first, a tap opens the editor on that image, none: the logo. */
     @Test
     fun recentImagesNewestFirstTapOpensEditorNoneShowsLogo() {
         val mid = image("a.png", Color.GREEN, 2_000_000_000_000)
@@ -115,7 +115,7 @@ class DashboardTest {
         assertEquals(View.GONE, dash.findViewById<View>(R.id.layoutFiles).visibility)
     }
 
-    /** Job 4: the camera writes into a FileProvider uri; OK opens the editor on it, cancel deletes it. */
+    /** The camera writes into a FileProvider uri; OK opens the editor on it, cancel deletes it. */
     @Test
     fun cameraOkOpensEditorOnPhotoCancelDeletesIt() {
         grant()
@@ -148,7 +148,7 @@ class DashboardTest {
         assertNull(shadowOf(dash).nextStartedActivity)
     }
 
-    /** Jobs 5, 6: a gallery pick opens the editor, no pick toasts, the extract pick goes to OCR. */
+    /** A gallery pick opens the editor, no pick toasts, the extract pick goes to OCR. */
     @Test
     fun galleryPickOpensEditorExtractPickGoesToOcr() {
         grant()
@@ -180,7 +180,7 @@ class DashboardTest {
         pick(R.id.btnGallery, picked).opens(DrawingActivity::class.java)
     }
 
-    /** Job 17: the Settings switch stores the choice and starts/stops QuickAction; Dashboard follows it. */
+    /** The Settings switch stores the choice and starts/stops QuickAction; Dashboard follows it. */
     @Test
     fun settingsSwitchStoresChoiceAndDrivesQuickAction() {
         val services = shadowOf(app)

@@ -33,7 +33,7 @@ class StartupTest {
         return shadowOf(splash).nextStartedActivity
     }
 
-    /** Jobs 1, 2: first run shows the tutorial, Next pages through it to Dashboard, later runs skip it. */
+    /** First run shows the tutorial, Next pages through it to Dashboard, later runs skip it. */
     @Test
     fun firstRunTutorialThenStraightToDashboard() {
         val tutorialIntent = launch()

@@ -102,7 +102,7 @@ class MergeShareTest {
         tools.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.card).performClick()
     }
 
-    /** Job 15: pick two images, merge side by side, edit, save a JPEG and share it. */
+    /** Pick two images, merge side by side, edit, save a JPEG and share it. */
     @Test
     fun mergeHorizontallyThenEditSaveAndShare() {
         val merge = merge(listOf(image("a.png", 40, 30), image("b.png", 60, 50)))
@@ -128,7 +128,7 @@ class MergeShareTest {
         assertEquals(listOf(0xFF, 0xD8), saved.take(2).map { it.toInt() and 0xFF })
     }
 
-    /** Job 15: the vertical merge stacks the images; the Extract Text tool reads the merged file. */
+    /** The vertical merge stacks the images; the Extract Text tool reads the merged file. */
     @Test
     fun mergeVerticallyThenExtractText() {
         val merge = merge(listOf(image("t.png", 400, 100, "HELLO"), image("c.png", 120, 40)))
@@ -143,7 +143,7 @@ class MergeShareTest {
         }
     }
 
-    /** Job 15: a picked image that can't be read ends in the Error dialog. */
+    /** A picked image that can't be read ends in the Error dialog. */
     @Test
     fun unreadablePickShowsMergeError() {
         val broken = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "broken.png").apply { writeText("no image") }
@@ -153,7 +153,7 @@ class MergeShareTest {
         assertEquals("Error", ShadowDialog.getLatestDialog().findViewById<TextView>(androidx.appcompat.R.id.alertTitle).text)
     }
 
-        /** Job 15: an empty pick says so and closes the merge screen. */
+        /** An empty pick says so and closes the merge screen. */
     @Test
     fun emptyPickClosesMerge() {
         val merge = merge(emptyList())
@@ -161,7 +161,7 @@ class MergeShareTest {
         assertTrue(merge.isFinishing)
     }
 
-    /** Job 16: ShareActivity shows the saved image and opens the chooser, again from its FAB. */
+    /** ShareActivity shows the saved image and opens the chooser, again from its FAB. */
     @Test
     fun shareShowsImageAndOpensChooser() {
         val path = image("s.png", 20, 10).path!!
@@ -182,7 +182,7 @@ class MergeShareTest {
         }
     }
 
-    /** Job 24: FCM is the app's MESSAGING_EVENT service and takes a token and a message. */
+    /** FCM is the app's MESSAGING_EVENT service and takes a token and a message. */
     @Test
     fun fcmIsDeclaredAndHandlesTokenAndMessage() {
         val event = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
